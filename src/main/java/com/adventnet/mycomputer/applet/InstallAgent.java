@@ -73,7 +73,7 @@ public class InstallAgent extends JApplet {
 		
 		System.out.println("Install Agent : "+executableName);
 		this.exename = executableName;
-		this.installDir = this.tempDir + "\\" + this.dirName ;
+		this.installDir = this.tempDir + File.separator + this.dirName ;
 		this.zipname = "/"+ winzipName;
 		this.zippath = "/agent" +this.zipname;
 		this.fb = feedback;
@@ -141,7 +141,7 @@ public class InstallAgent extends JApplet {
 
 		String sourcePath = tempDir + zipname;
 		String destPath = tempDir; 
-		String startExeDir = installDir + "\\" + exename;
+		String startExeDir = installDir + File.separator + exename;
 
 		try {
 			

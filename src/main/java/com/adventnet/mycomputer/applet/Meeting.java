@@ -1,5 +1,9 @@
 package com.adventnet.mycomputer.applet;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.net.URL;
+
 import javax.swing.JApplet;
 
 public class Meeting extends JApplet implements Constants{
@@ -159,6 +163,15 @@ public class Meeting extends JApplet implements Constants{
 
 	public static void main(String[] args) {
 		Meeting agentapplet = new Meeting();
+		// outside a browser the parameters are given as -Dname=value
+		agentapplet.setStub(new AppletStub() {
+			public boolean isActive() { return false; }
+			public URL getDocumentBase() { return null; }
+			public URL getCodeBase() { return null; }
+			public String getParameter(String name) { return System.getProperty(name); }
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int width, int height) { }
+		});
 		if (agentapplet.initialize()) {
 			agentapplet.startup();
 			System.out.println("Meeting Agent initialized successfully!");

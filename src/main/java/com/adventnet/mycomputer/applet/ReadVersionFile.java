@@ -70,7 +70,7 @@ public class ReadVersionFile{
 
 	private void compareVersion(String paramversion,String installDir){		
 		try{
-			String versionPath = installDir + "\\Version.txt";
+			String versionPath = installDir + File.separator + "Version.txt";
 			File versionFile = new File(versionPath);
 		
 			String local_versionStr=null;
