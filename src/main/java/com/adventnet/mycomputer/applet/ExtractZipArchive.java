@@ -1,11 +1,10 @@
 package com.adventnet.mycomputer.applet;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -25,16 +24,10 @@ public class ExtractZipArchive {
 				}
 				of.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(of));
 				try {
-					byte[] buff = new byte[2048];
-					int bytesRead;
-					while (-1 != (bytesRead = in.read(buff, 0, buff.length))) {
-						out.write(buff, 0, bytesRead);
-					}
+					Files.copy(in, of.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				} finally {
 					in.close();
-					out.close();
 				}
 				of.setExecutable(true);
 			}
