@@ -13,7 +13,6 @@ public class ReadVersionFile{
 		String version = null;
 		String versionText=null;
 			try{					
-				String[] splitTexts =new String[2];
 				BufferedReader in = new BufferedReader(new FileReader(filename));
 				String str;
 				// the version is taken from the last line of the file
@@ -21,7 +20,7 @@ public class ReadVersionFile{
 					versionText=str;					
 				}				
 				in.close();
-				splitTexts = versionTokenizer(versionText,":");
+				String[] splitTexts = versionTokenizer(versionText,":");
 				version = splitTexts[1];
 			}
 			catch(Exception e){
@@ -37,10 +36,8 @@ public class ReadVersionFile{
 
 		int local_version = 0;
 		int server_version = 0;
-		String[] digits_local = new String[5];
-		String[] digits_server = new String[5];
-		digits_local = versionTokenizer(localVersion,",");			
-		digits_server = versionTokenizer(paramVersion,",");
+		String[] digits_local = versionTokenizer(localVersion,",");			
+		String[] digits_server = versionTokenizer(paramVersion,",");
 		for(int i=0;i<4;i++){
 			local_version = Integer.parseInt(digits_local[i]);
 			server_version = Integer.parseInt(digits_server[i]);				
@@ -73,9 +70,7 @@ public class ReadVersionFile{
 			String versionPath = installDir + File.separator + "Version.txt";
 			File versionFile = new File(versionPath);
 		
-			String local_versionStr=null;
-
-			local_versionStr = readLocalVersion(versionFile);			
+			String local_versionStr = readLocalVersion(versionFile);			
 
 			if(local_versionStr == null)
 			{				
@@ -85,7 +80,6 @@ public class ReadVersionFile{
 			else
 			{
 				System.out.println(paramversion);
-				boolean same_version=false;			
 				if(compareVersionNum(local_versionStr,paramversion))
 				{
 					System.out.println("Same version");
