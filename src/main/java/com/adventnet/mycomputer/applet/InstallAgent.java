@@ -102,7 +102,7 @@ public class InstallAgent extends JApplet {
 		}
 
 		try {
-			serverport = new Integer(port).intValue();
+			serverport = Integer.parseInt(port);
 			System.out.println("------------------------");
 		} catch (Exception e) {
 		}
@@ -146,7 +146,7 @@ public class InstallAgent extends JApplet {
 		try {
 			
 			if (!readversionfile.validateVersion(server_version,installDir)) {				
-				ExtractZipArchive extractzip = new ExtractZipArchive(sourcePath,destPath);
+				new ExtractZipArchive(sourcePath,destPath);
 			}
 			System.out.println("EXE Name------- "+exename);
 			System.out.println("ZMA Execution ------- "+startExeDir);

@@ -99,7 +99,7 @@ public class Meeting extends JApplet implements Constants{
 			this.gatewayPort = getParameter(GATEWAY_PORT_APPLET);
 			
 			String enableSSL = getParameter(ENABLE_SSL_APPLET);
-			this.ssl = Boolean.valueOf(enableSSL).booleanValue();
+			this.ssl = Boolean.parseBoolean(enableSSL);
 			
 			this.agentIP = getParameter(AGENT_IP_APPLET);
 			this.viewerEmail = getParameter(EMAIL_APPLET);
