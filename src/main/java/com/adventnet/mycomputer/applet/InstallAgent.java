@@ -110,7 +110,7 @@ public class InstallAgent extends JApplet {
 
 	public void startInstall() throws Exception {
 		try {					
-			Runnable r = new MyThread();
+			Runnable r = new DownloadAgent();
 			System.out.println("inside start ------");
 			new Thread(r).start();
 			while (!isExecuted)
@@ -284,7 +284,7 @@ public class InstallAgent extends JApplet {
 		}
 	}
 
-	class MyThread implements Runnable {
+	class DownloadAgent implements Runnable {
 		public void run() {
 			try {
 				if (!readversionfile.validateVersion(server_version,installDir)) {
