@@ -26,7 +26,7 @@ public class InstallAgent extends JApplet {
 	String tempDir = "NA";
 	String server_version;
 	int serverport = 0;
-	boolean isExecuted = false;
+	volatile boolean isExecuted = false;
 	boolean permission = true;
 	String enableSSL = "TRUE";
 	String scheme;
@@ -265,6 +265,7 @@ public class InstallAgent extends JApplet {
 			while (-1 != (bytesRead = bis.read(buff, 0, buff.length))) {
 				bos.write(buff, 0, bytesRead);
 			}           
+			bos.flush();
 		} catch (Exception e) {
 			throw new AccessControlException("Failed to start Meeting " + role +":"+e);
 		} finally {
